@@ -12,9 +12,9 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.Toast;
 
-import com.felipecsl.asymmetricgridview.AsymmetricGridView;
-import com.felipecsl.asymmetricgridview.AsymmetricGridViewAdapter;
-import com.felipecsl.asymmetricgridview.Utils;
+import com.felipecsl.asymmetricgridview.library.widget.AsymmetricGridView;
+import com.felipecsl.asymmetricgridview.library.widget.AsymmetricGridViewAdapter;
+import com.felipecsl.asymmetricgridview.library.Utils;
 import com.google.gson.Gson;
 import com.mirorex.cacttus.tvmost.R;
 import com.mirorex.cacttus.tvmost.activities.SingleNewActivity;
