@@ -17,10 +17,11 @@ import retrofit2.http.Query;
  public interface TVMostService {
     /**
      * One shared Retrofit instance; every call goes to api.php and picks the data through the
-     * "get" query value, with Gson parsing the JSON body.
+     * "get" query value, with Gson parsing the JSON body. The system property tvmost.baseUrl
+     * points it at another server.
      */
     static final Retrofit retrofit = new Retrofit.Builder()
-            .baseUrl("http://news-api.example/")
+            .baseUrl(System.getProperty("tvmost.baseUrl", "http://news-api.example/"))
             .addConverterFactory(GsonConverterFactory.create())
             .build();
 
