@@ -32,6 +32,7 @@ import com.google.android.youtube.player.YouTubePlayerView;
 import com.google.gson.Gson;
 import com.mirorex.cacttus.tvmost.R;
 import com.mirorex.cacttus.tvmost.adapters.SocialListAdapter;
+import com.mirorex.cacttus.tvmost.models.PlayerConfig;
 import com.mirorex.cacttus.tvmost.models.VideoYoutubeNews;
 
 public class SingleVideo extends YouTubeBaseActivity {
@@ -112,7 +113,7 @@ public class SingleVideo extends YouTubeBaseActivity {
 
         // Initialization is asynchronous, so playback starts only when the listener's success
         // callback runs and calls loadVideo.
-        youTubePlayerView.initialize("YOUR_YOUTUBE_API_KEY",onInitializedListener);
+        youTubePlayerView.initialize(PlayerConfig.API_KEY,onInitializedListener);
 
     }
 

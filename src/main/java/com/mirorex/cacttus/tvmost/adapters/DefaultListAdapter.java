@@ -132,8 +132,8 @@ public class DefaultListAdapter extends ArrayAdapter<NewsHeadline> implements De
 
     @Override
     public int getItemViewType(int position) {
-        // Maps position 0 to 0, position 1 to 1, and position 2 and every later position to 2.
-        // Each value must stay below the count of 3 returned by getViewTypeCount.
+        // Maps position 0 to 0, positions 1 and 2 (the side layout) to 1, and every later position
+        // to 2. Each value must stay below the count of 3 returned by getViewTypeCount.
         int res;
         switch (position) {
             case 0:
@@ -143,7 +143,7 @@ public class DefaultListAdapter extends ArrayAdapter<NewsHeadline> implements De
                 res = 1;
                 break;
             case 2:
-                res = 2;
+                res = 1;
                 break;
             default:
                 res = 2;

@@ -139,11 +139,13 @@ public class CategoryNewsFragment extends Fragment {
     //Saving date of last news by each category
     private void callSharedPreferenceSavingMethod(News news, SharedPreferences sharedPreferences) {
         SharedPreferencesControllerKontaktPlus spc = new SharedPreferencesControllerKontaktPlus(sharedPreferences);
-        // Only these six category keys save a date; any other category saves nothing.
+        // Only these seven category keys save a date; any other category saves nothing.
         if ("KiM".equals(category)) {
             spc.saveDateForLastSeenKiMNews(news.getTime());
         } else if ("politika".equals(category)) {
             spc.saveDateForLastSeenPolitikaNews(news.getTime());
+        } else if ("ekonomija".equals(category)) {
+            spc.saveDateForLastSeenEkonomijaNews(news.getTime());
         } else if ("drustvo".equals(category)) {
             spc.saveDateForLastSeenDrustvoNews(news.getTime());
         } else if ("kultura".equals(category)) {

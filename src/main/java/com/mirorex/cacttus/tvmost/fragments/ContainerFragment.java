@@ -22,17 +22,23 @@ public class ContainerFragment extends Fragment {
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        // On the first creation it shows the news list; after recreation the field is still null,
-        // so setContent gets null.
+        // On the first creation it shows the news list; after recreation the child fragment
+        // manager restores the shown child, and only the title comes back from the saved state.
         if (savedInstanceState == null) {
             fragment = new NewsFragment();
             setContent(fragment);
             setTitle("Vesti");
         } else {
-            setContent(fragment);
+            setTitle(savedInstanceState.getString("title"));
         }
 
         return inflater.inflate(R.layout.fragment_container, container, false);
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("title", title);
     }
 
     public void setContent(Fragment frg) {
