@@ -42,7 +42,9 @@ public class MainActivity extends AppCompatActivity {
         if (savedInstanceState != null) {
             containerFragment = (ContainerFragment) getSupportFragmentManager().getFragment(savedInstanceState, CONTAINER);
         } else {
+            // Titled now: the tabs read the title before the container has made its view.
             containerFragment = new ContainerFragment();
+            containerFragment.setTitle("Vesti");
         }
         adapter = new NewsFragmentAdapter(getSupportFragmentManager(), containerFragment);
         viewPager = (ViewPager) findViewById(R.id.viewpager);
@@ -107,6 +109,6 @@ public class MainActivity extends AppCompatActivity {
         containerFragment.setContent(fragment);
         containerFragment.setTitle(value);
         adapter.notifyDataSetChanged();
-        viewPager.setCurrentItem(1);
+        viewPager.setCurrentItem(1, false);
     }
 }
