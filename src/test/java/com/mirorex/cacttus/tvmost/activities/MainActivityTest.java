@@ -266,7 +266,7 @@ public class MainActivityTest extends AppTest {
     @Config(qualifiers = "h1000dp")
     public void headlinesFillTheGridAndOpenTheArticle() {
         assertTrue(waitFor(() -> cell("Title 3") != null));
-        assertEquals("[1/20]", pages("get", "posts").subList(0, 1).toString());
+        assertEquals("1", requested("ipp", "20").get(0).queryParameter("page"));
         assertEquals(15, headlines().getCount());
         NewsHeadline first = (NewsHeadline) headlines().getItem(0);
         assertEquals(2, first.getColumnSpan());
