@@ -5,8 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.ComponentName;
@@ -41,7 +39,7 @@ public class SingleNewActivityTest extends AppTest {
     }
 
     /** Opens the share dialog from the menu and checks its four rows, each a label and an icon. */
-    static ListView shareRows(Activity activity) {
+    static ListView shareRows() {
         settle();
         ListView rows = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
         String[] labels = {"Facebook", "Twitter", "Viber", "Whatsapp"};
@@ -77,7 +75,7 @@ public class SingleNewActivityTest extends AppTest {
     public void shareSendsThePostToEachApp() throws Exception {
         SingleNewActivity activity = open();
         shadowOf(activity).clickMenuItem(R.id.menu_item_share);
-        ListView rows = shareRows(activity);
+        ListView rows = shareRows();
 
         choose(rows, 1);
         Intent tweet = shadowOf(activity).getNextStartedActivity();

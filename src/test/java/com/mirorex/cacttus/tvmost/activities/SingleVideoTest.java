@@ -46,7 +46,7 @@ public class SingleVideoTest extends AppTest {
         assertEquals("[initialize with key " + PlayerConfig.API_KEY + ", loadVideo abc123]", playerLog().toString());
 
         activity.findViewById(R.id.share_image).performClick();
-        ListView rows = SingleNewActivityTest.shareRows(activity);
+        ListView rows = SingleNewActivityTest.shareRows();
         SingleNewActivityTest.choose(rows, 1);
         assertEquals("https://twitter.com/intent/tweet?text=A%20%26%20B&url=https%3A%2F%2Fyoutu.be%2Fabc123",
                 shadowOf(activity).getNextStartedActivity().getDataString());
