@@ -45,6 +45,8 @@ public class CategoryNewsFragment extends Fragment {
     private int lastVisibleItem = 1, totalItemCount = 10, visibleThreshold = 8;
 
     private boolean loading = false;
+    /** The next page's request while it runs; a refresh cancels it. */
+    private Call<List<News>> nextPageCall;
     private String category;
     private boolean lockLoadingData;
 
@@ -93,6 +95,12 @@ public class CategoryNewsFragment extends Fragment {
         // Goes back to page 1 and lifts the end-of-data lock before the request, so a pull to
         // refresh can page again.
         resetPageCount();
+        // A scroll asks for no page during the refresh, and a next page still on its way
+        // belonged to the old list.
+        setLoadingStatus(true);
+        if (nextPageCall != null) {
+            nextPageCall.cancel();
+        }
         final SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(getContext());
         TVMostService rtvPlusService = TVMostService.retrofit.create(TVMostService.class);
         Call<List<News>> callForRecentNewsCategory = rtvPlusService.getNewsCategory("posts", category, page, count);
@@ -166,6 +174,7 @@ public class CategoryNewsFragment extends Fragment {
         if (!lockLoadingData) {
             TVMostService tvMostService = TVMostService.retrofit.create(TVMostService.class);
             Call<List<News>> callForRecentNews = tvMostService.getNewsCategory("posts", category, page, count);
+            nextPageCall = callForRecentNews;
             callForRecentNews.enqueue(new Callback<List<News>>() {
 
                 @Override
@@ -187,6 +196,9 @@ public class CategoryNewsFragment extends Fragment {
 
                 @Override
                 public void onFailure(Call<List<News>> call, Throwable t) {
+                    if (call.isCanceled()) {
+                        return;
+                    }
                     setLoadingStatus(false);
                     swipeContainer.setRefreshing(false);
                 }

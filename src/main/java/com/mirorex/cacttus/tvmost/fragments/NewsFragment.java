@@ -39,10 +39,12 @@ public class NewsFragment extends Fragment {
     private int lastVisibleItem, totalItemCount;
     private int visibleThreshold = 5;
     /**
-     * Set true by the scroll listener before a page request and cleared by every response or
-     * failure, so only one scroll-triggered request runs at a time.
+     * Set true by the scroll listener before a page request and by a refresh, and cleared by their
+     * responses or failures, so no page is asked for while another request runs.
      */
     private boolean loading = false;
+    /** The next page's request while it runs; a refresh cancels it. */
+    private Call<List<News>> nextPageCall;
     //===== workin with pages ======
     private boolean lockLoadingData;
     private int count = 10;
@@ -85,6 +87,12 @@ public class NewsFragment extends Fragment {
      */
     private void refreshList() {
         resetPageCount();
+        // A scroll asks for no page during the refresh, and a next page still on its way
+        // belonged to the old list.
+        setLoadingStatus(true);
+        if (nextPageCall != null) {
+            nextPageCall.cancel();
+        }
         TVMostService rtvPlusService = TVMostService.retrofit.create(TVMostService.class);
         Call<List<News>> callForRecentNews = rtvPlusService.getNewsFromCount("posts",page,count);
         callForRecentNews.enqueue(new Callback<List<News>>() {
@@ -124,6 +132,7 @@ public class NewsFragment extends Fragment {
         if (!lockLoadingData) {
             TVMostService rtvPlusService = TVMostService.retrofit.create(TVMostService.class);
             Call<List<News>> callForRecentNews = rtvPlusService.getNewsFromCount("posts", page, count);
+            nextPageCall = callForRecentNews;
             callForRecentNews.enqueue(new Callback<List<News>>() {
                 @Override
                 public void onResponse(Call<List<News>> call, Response<List<News>> response) {
@@ -142,6 +151,9 @@ public class NewsFragment extends Fragment {
 
                 @Override
                 public void onFailure(Call<List<News>> call, Throwable t) {
+                    if (call.isCanceled()) {
+                        return;
+                    }
                     setLoadingStatus(false);
                     swipeContainer.setRefreshing(false);
                 }

@@ -43,6 +43,8 @@ public class SearchNewsFragment extends Fragment {
      */
     private int visibleThreshold = 8;
     private boolean loading = false;
+    /** The next page's request while it runs; a refresh cancels it. */
+    private Call<List<News>> nextPageCall;
     //===== working with pages ======
     private boolean lockLoadingData;
     private int count = 10;
@@ -85,6 +87,12 @@ public class SearchNewsFragment extends Fragment {
          */
         private void refreshList() {
             resetPageCount();
+            // A scroll asks for no page during the refresh, and a next page still on its way
+            // belonged to the old list.
+            setLoadingStatus(true);
+            if (nextPageCall != null) {
+                nextPageCall.cancel();
+            }
             TVMostService tvMostService = TVMostService.retrofit.create(TVMostService.class);
             // Every page repeats the same search text, which is fixed for the lifetime of this
             // fragment.
@@ -125,6 +133,7 @@ public class SearchNewsFragment extends Fragment {
             if (!lockLoadingData) {
                 TVMostService tvMostService = TVMostService.retrofit.create(TVMostService.class);
                 Call<List<News>> callForRecentNews = tvMostService.getPageCountSearch("posts", page, count, searchText);
+                nextPageCall = callForRecentNews;
                 callForRecentNews.enqueue(new Callback<List<News>>() {
                     @Override
                     public void onResponse(Call<List<News>> call, Response<List<News>> response) {
@@ -143,6 +152,9 @@ public class SearchNewsFragment extends Fragment {
 
                     @Override
                     public void onFailure(Call<List<News>> call, Throwable t) {
+                        if (call.isCanceled()) {
+                            return;
+                        }
                         setLoadingStatus(false);
                         swipeContainer.setRefreshing(false);
                     }

@@ -43,6 +43,8 @@ public class VideoListFragment extends Fragment {
      */
     private int visibleThreshold = 8;
     private boolean loading = false;
+    /** The next page's request while it runs; a refresh cancels it. */
+    private Call<List<VideoYoutubeNews>> nextPageCall;
     //===== working with pages ======
     private boolean lockLoadingData;
     private int count = 10;
@@ -79,6 +81,12 @@ public class VideoListFragment extends Fragment {
  */
 public void refreshListVideo (){
     resetPage();
+    // A scroll asks for no page during the refresh, and a next page still on its way
+    // belonged to the old list.
+    setLoadingStatus(true);
+    if (nextPageCall != null) {
+        nextPageCall.cancel();
+    }
     TVMostService tvMostService = TVMostService.retrofit.create(TVMostService.class);
     Call<List<VideoYoutubeNews>> callForRecentVideos = tvMostService.getVideos("video",page, count);
     callForRecentVideos.enqueue(new Callback<List<VideoYoutubeNews>>() {
@@ -115,6 +123,7 @@ public void refreshListVideo (){
         if (!lockLoadingData) {
             TVMostService rtvPlusService = TVMostService.retrofit.create(TVMostService.class);
             Call<List<VideoYoutubeNews>> callForRecentVideos = rtvPlusService.getVideos("video", page, count);
+            nextPageCall = callForRecentVideos;
             callForRecentVideos.enqueue(new Callback<List<VideoYoutubeNews>>() {
                 @Override
                 public void onResponse(Call<List<VideoYoutubeNews>> call, Response<List<VideoYoutubeNews>> response) {
@@ -133,6 +142,9 @@ public void refreshListVideo (){
 
                 @Override
                 public void onFailure(Call<List<VideoYoutubeNews>> call, Throwable t) {
+                    if (call.isCanceled()) {
+                        return;
+                    }
                     setLoadingStatus(false);
                     swipeContainer.setRefreshing(false);
                 }

@@ -42,6 +42,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 import okhttp3.HttpUrl;
 import okhttp3.mockwebserver.MockResponse;
@@ -122,26 +123,53 @@ public class MainActivityTest extends AppTest {
 
     /**
      * The server has 15 items: page 1 is full and page 2 short, so scrolling to the end asks for
-     * no page 3. A pull starts again at page 1; a failed pull leaves the list and stops the spinner.
+     * no page 3. A pull starts again at page 1: a scroll during it asks for no page, and a pull
+     * while the next page is on its way drops that page. A failed pull leaves the list and stops
+     * the spinner.
      */
     private void checkPaging(RecyclerView list, String name, String value) {
         SwipeRefreshLayout swipe = (SwipeRefreshLayout) list.getParent();
-        list.scrollToPosition(9);
+        requests.clear();
+        pull(swipe);
+        scrollToEnd(list);
+        settle();
+        scrollToEnd(list);
         assertTrue(waitFor(() -> list.getAdapter().getItemCount() == 15));
-        list.scrollToPosition(14);
+        scrollToEnd(list);
         settle();
         assertEquals("[1/10, 2/10]", pages(name, value).toString());
 
         requests.clear();
+        Answer feed = answer;
+        // The next page asked for after the first pull comes late, after the second pull.
+        answer = url -> feed.answer(url).setBodyDelay(requests.size() == 2 ? 500 : 0, TimeUnit.MILLISECONDS);
+        pull(swipe);
+        settle();
+        scrollToEnd(list);
+        assertTrue(waitFor(() -> pages(name, value).size() == 2));
+        pull(swipe);
+        settle();
+        scrollToEnd(list);
+        assertTrue(waitFor(() -> list.getAdapter().getItemCount() == 15));
+        settle();
+        settle();
+        assertEquals("[1/10, 2/10, 1/10, 2/10]", pages(name, value).toString());
+        assertEquals(15, list.getAdapter().getItemCount());
+
         answer = feed(10);
         pull(swipe);
         assertTrue(waitFor(() -> list.getAdapter().getItemCount() == 10));
-        assertEquals("1/10", pages(name, value).get(0));
 
         answer = url -> new MockResponse().setResponseCode(500);
         pull(swipe);
         assertTrue(waitFor(() -> !swipe.isRefreshing()));
         assertEquals(10, list.getAdapter().getItemCount());
+    }
+
+    /** Scrolls to the end of the list as a finger would. */
+    private static void scrollToEnd(RecyclerView list) {
+        list.scrollBy(0, 10000);
+        list.scrollBy(0, -1);
     }
 
     private void tapRow(RecyclerView list, int position) {
