@@ -97,11 +97,11 @@ public abstract class AppTest {
         return json.append("]").toString();
     }
 
-    /** Videos from..to-1 in one JSON array, linked alternately as youtu.be/ID and youtube.com/...=ID. */
+    /** Videos from..to-1 in one JSON array, linked in turn as youtu.be/ID, youtube.com/...=ID and to another host. */
     protected static String videos(int from, int to) {
         StringBuilder json = new StringBuilder("[");
         for (int n = from; n < to; n++) {
-            String link = n % 2 == 0 ? "https://youtu.be/vid" + n : "https://www.youtube.com/watch?v=vid" + n;
+            String link = new String[] {"https://youtu.be/vid", "https://www.youtube.com/watch?v=vid", "https://video.test/"}[n % 3] + n;
             json.append(n > from ? "," : "").append(String.format(
                     "{\"title\":\"Video %d\",\"video\":\"%s\",\"time\":\"10:00, 10.12.2026\"}", n, link));
         }

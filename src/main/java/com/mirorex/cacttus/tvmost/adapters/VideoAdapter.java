@@ -104,9 +104,9 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.MyViewHolder
             this.position = position;
             this.current = current;
 
-            // Stays empty when the link matches neither host, and that empty string is passed to
-            // Picasso as is.
-            String baseUrlImage = "";
+            // Stays null when the link matches neither host; Picasso then loads nothing and
+            // clears the image.
+            String baseUrlImage = null;
             // Greater than zero, not >= 0, so a link that starts with the host text is not
             // matched. For a youtu.be link the id is everything after the last slash.
             if (current.getVideo().indexOf("youtu.be") > 0) {
