@@ -60,7 +60,7 @@ public class NotificationIntentService extends IntentService {
                 }
             } finally {
                 // Runs even if the check throws, so the wake lock from the starting receiver is
-                // always released; it is released before the enqueued requests below finish.
+                // always released; the requests below have finished by then.
                 WakefulBroadcastReceiver.completeWakefulIntent(intent);
             }
         }
@@ -73,8 +73,8 @@ public class NotificationIntentService extends IntentService {
          * is newer than the date last stored for the category.
          */
         public void checkNewsUpdate() {
-            // Any exception while reading preferences or building requests is swallowed, so a
-            // failed check posts nothing.
+            // Any exception while reading preferences, building requests or handling an answer
+            // is swallowed and ends the check.
             try {
                 final SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(this);
                 final SharedPreferencesControllerKontaktPlus spc = new SharedPreferencesControllerKontaktPlus(sp);
@@ -90,9 +90,9 @@ public class NotificationIntentService extends IntentService {
 
                         // Asks for page 1 with one item, so only the newest post is compared.
                         Call<List<News>> callForRecentNewsCategory = tvMostService.getNewsCategory("posts", category, 1, 1);
-                        // enqueue returns at once and the callback runs later, after
-                        // onHandleIntent may have returned.
-                        callForRecentNewsCategory.enqueue(new Callback<List<News>>() {
+                        // execute waits for the answer, so the callback runs before
+                        // onHandleIntent returns.
+                        execute(callForRecentNewsCategory, new Callback<List<News>>() {
                             @Override
                             public void onResponse(Call<List<News>> call, Response<List<News>> response) {
                                 // Any status other than 200, including other 2xx codes, is
@@ -124,7 +124,7 @@ public class NotificationIntentService extends IntentService {
                         String category = "politika";
 
                         Call<List<News>> callForRecentNewsCategory = tvMostService.getNewsCategory("posts", category, 1, 1);
-                        callForRecentNewsCategory.enqueue(new Callback<List<News>>() {
+                        execute(callForRecentNewsCategory, new Callback<List<News>>() {
                             @Override
                             public void onResponse(Call<List<News>> call, Response<List<News>> response) {
                                 if (response.code() == 200) {
@@ -149,7 +149,7 @@ public class NotificationIntentService extends IntentService {
                         String category = "ekonomija";
 
                         Call<List<News>> callForRecentNewsCategory = tvMostService.getNewsCategory("posts", category, 1, 1);
-                        callForRecentNewsCategory.enqueue(new Callback<List<News>>() {
+                        execute(callForRecentNewsCategory, new Callback<List<News>>() {
                             @Override
                             public void onResponse(Call<List<News>> call, Response<List<News>> response) {
                                 if (response.code() == 200) {
@@ -175,7 +175,7 @@ public class NotificationIntentService extends IntentService {
                         String category = "drustvo";
 
                         Call<List<News>> callForRecentNewsCategory = tvMostService.getNewsCategory("posts", category, 1, 1);
-                        callForRecentNewsCategory.enqueue(new Callback<List<News>>() {
+                        execute(callForRecentNewsCategory, new Callback<List<News>>() {
                             @Override
                             public void onResponse(Call<List<News>> call, Response<List<News>> response) {
                                 if (response.code() == 200) {
@@ -200,7 +200,7 @@ public class NotificationIntentService extends IntentService {
                         String category = "kultura";
 
                         Call<List<News>> callForRecentNewsCategory = tvMostService.getNewsCategory("posts", category, 1, 1);
-                        callForRecentNewsCategory.enqueue(new Callback<List<News>>() {
+                        execute(callForRecentNewsCategory, new Callback<List<News>>() {
                             @Override
                             public void onResponse(Call<List<News>> call, Response<List<News>> response) {
                                 if (response.code() == 200) {
@@ -225,7 +225,7 @@ public class NotificationIntentService extends IntentService {
                         String category = "region";
 
                         Call<List<News>> callForRecentNewsCategory = tvMostService.getNewsCategory("posts", category, 1, 1);
-                        callForRecentNewsCategory.enqueue(new Callback<List<News>>() {
+                        execute(callForRecentNewsCategory, new Callback<List<News>>() {
                             @Override
                             public void onResponse(Call<List<News>> call, Response<List<News>> response) {
                                 if (response.code() == 200) {
@@ -250,7 +250,7 @@ public class NotificationIntentService extends IntentService {
                         String category = "svet";
 
                         Call<List<News>> callForRecentNewsCategory = tvMostService.getNewsCategory("posts", category, 1, 1);
-                        callForRecentNewsCategory.enqueue(new Callback<List<News>>() {
+                        execute(callForRecentNewsCategory, new Callback<List<News>>() {
                             @Override
                             public void onResponse(Call<List<News>> call, Response<List<News>> response) {
                                 if (response.code() == 200) {
@@ -276,9 +276,24 @@ public class NotificationIntentService extends IntentService {
             }
         }
 
+        /**
+         * Runs the call on this worker thread and hands its answer to the callback, so that the
+         * check ends before onHandleIntent releases the wake lock.
+         */
+        private void execute(Call<List<News>> call, Callback<List<News>> callback) {
+            Response<List<News>> response;
+            try {
+                response = call.execute();
+            } catch (Exception e) {
+                callback.onFailure(call, e);
+                return;
+            }
+            callback.onResponse(call, response);
+        }
+
         public void pushNotification(News news, String category){
             // Throws NumberFormatException when the article id is not a plain integer; that
-            // escapes this callback, unlike checkNewsUpdate's catch-all.
+            // ends the check in checkNewsUpdate's catch-all.
             int notificationId = Integer.parseInt(news.getId()); // same article id replaces its earlier notification
             Uri alarmSound = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
             NotificationCompat.Builder mBuilder =

@@ -13,6 +13,7 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.os.PowerManager;
 import android.preference.PreferenceManager;
 
 import com.google.gson.Gson;
@@ -27,6 +28,9 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
+import org.robolectric.shadows.ShadowPowerManager;
+
+import java.util.concurrent.TimeUnit;
 
 /** The background check: alarm, receiver, service, and the notification it posts. */
 public class NotificationsTest extends AppTest {
@@ -40,7 +44,8 @@ public class NotificationsTest extends AppTest {
         app = RuntimeEnvironment.getApplication();
         preferences = PreferenceManager.getDefaultSharedPreferences(app);
         spc = new SharedPreferencesControllerKontaktPlus(preferences);
-        answer = url -> json(posts(0, 1, url.queryParameter("category")));
+        // The server answers a little late, so a check that does not wait for it misses it.
+        answer = url -> json(posts(0, 1, url.queryParameter("category"))).setBodyDelay(300, TimeUnit.MILLISECONDS);
     }
 
     private AlarmManager alarms() {
@@ -51,7 +56,7 @@ public class NotificationsTest extends AppTest {
         return (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
     }
 
-    /** Fires the alarm and runs the service that its receiver starts. */
+    /** Fires the alarm and runs the service that its receiver starts, until it lets the device sleep. */
     private void alarmRings() {
         NotificationEventReceiver.setupAlarm(app);
         try {
@@ -63,7 +68,8 @@ public class NotificationsTest extends AppTest {
         Intent started = shadowOf(app).getNextStartedService();
         assertEquals(NotificationIntentService.class.getName(), started.getComponent().getClassName());
         Robolectric.buildService(NotificationIntentService.class, started).create().startCommand(0, 1);
-        settle();
+        PowerManager.WakeLock wakeLock = ShadowPowerManager.getLatestWakeLock();
+        assertTrue(waitFor(() -> !wakeLock.isHeld()));
     }
 
     private void check(String key, boolean checked) {
