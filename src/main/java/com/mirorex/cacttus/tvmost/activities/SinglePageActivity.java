@@ -68,7 +68,7 @@ public class SinglePageActivity extends AppCompatActivity {
                     String strLineApp = "<div style=\" font-size:0.85em; \">" + pageSite.getText() + "</div>";
                     htmlContent = htmlContent + strLineApp;
                     htmlContent = htmlContent + dataFooter;
-                    webview.loadDataWithBaseURL("http://news-portal.example/strana/program", htmlContent, "text/html", "charset=UTF-8", null);
+                    webview.loadDataWithBaseURL("http://news-portal.example/strana/program", htmlContent, "text/html", "UTF-8", null);
 
                 } else {
                     webview.loadData("No Data. Please Try Again", "text/html; charset=UTF-8", null);
@@ -77,7 +77,7 @@ public class SinglePageActivity extends AppCompatActivity {
 
             @Override
             public void onFailure(Call<ProgramModel> call, Throwable t) {
-
+                webview.loadData("No Data. Please Try Again", "text/html; charset=UTF-8", null);
             }
         });
     }

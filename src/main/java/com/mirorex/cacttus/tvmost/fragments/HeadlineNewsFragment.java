@@ -71,8 +71,8 @@ public class HeadlineNewsFragment extends Fragment implements AdapterView.OnItem
         listView.setRequestedColumnCount(3);
         listView.setRequestedHorizontalSpacing(Utils.dpToPx(getContext(), 3));
         listView.setAdapter(getNewAdapter());
-        // Debug mode draws borders around every cell.
-        listView.setDebugging(true); //draw red border around each View, adjust alpha to see content
+        // Debug mode, which draws borders around every cell, stays off in the shipped screen.
+        listView.setDebugging(false); //true draws a red border around each View
         listView.setOnItemClickListener(this); // using native onItemClick
 
     }
