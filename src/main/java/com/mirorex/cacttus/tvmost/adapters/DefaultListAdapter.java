@@ -98,7 +98,7 @@ public class DefaultListAdapter extends ArrayAdapter<NewsHeadline> implements De
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 contentNews= String.valueOf(Html.fromHtml(contentNews, Html.FROM_HTML_MODE_LEGACY));
             } else {
-                contentNews= String.valueOf((Html.fromHtml(contentNews)));
+                contentNews= String.valueOf(Html.fromHtml(contentNews));
             }
             // Cut the preview at the last word boundary
             int lastSpace = contentNews.lastIndexOf(" ");
@@ -119,7 +119,7 @@ public class DefaultListAdapter extends ArrayAdapter<NewsHeadline> implements De
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             title.setText(String.valueOf(Html.fromHtml(item.getTitle(), Html.FROM_HTML_MODE_LEGACY)));
         } else {
-            title.setText(String.valueOf((Html.fromHtml(item.getTitle()))));
+            title.setText(String.valueOf(Html.fromHtml(item.getTitle())));
         }
         return v;
 

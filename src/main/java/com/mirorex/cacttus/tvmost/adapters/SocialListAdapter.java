@@ -33,7 +33,6 @@ public class SocialListAdapter extends ArrayAdapter<String> {
         TextView socialText = (TextView) socialView.findViewById(R.id.textSocialView);
         ImageView socialImage = (ImageView) socialView.findViewById(R.id.iconSocial);
         socialText.setText(singelSocialItem);
-        imgs.getResourceId(position, -1);
         // Index positions in the resource array must line up with the labels. If position is past
         // the end of the array, getResourceId returns the default of -1.
         socialImage.setImageResource(imgs.getResourceId(position, -1));

@@ -299,43 +299,35 @@ public class SharedPreferencesControllerKontaktPlus {
 
     public boolean isNotificationServiceOn() {
         // Master switch checked before any category switch.
-        boolean isCheck = loadBooleanPreferences("news_notification_check");
-        return isCheck;
+        return loadBooleanPreferences("news_notification_check");
     }
 
     public boolean isKiMCheckedInSettings(){
-        boolean isCheck = loadBooleanPreferences("KiM_news_notification_check");
-        return isCheck;
+        return loadBooleanPreferences("KiM_news_notification_check");
     }
 
     public boolean isPolitikaCheckedInSettings(){
-        boolean isCheck = loadBooleanPreferences("politika_vesti_news_notification_check");
-        return isCheck;
+        return loadBooleanPreferences("politika_vesti_news_notification_check");
     }
 
     public boolean isEkonomijaCheckedInSettings(){
-        boolean isCheck = loadBooleanPreferences("ekonomija_news_notification_check");
-        return isCheck;
+        return loadBooleanPreferences("ekonomija_news_notification_check");
     }
 
     public boolean isDrustvoCheckedInSettings(){
-        boolean isCheck = loadBooleanPreferences("drustvo_news_notification_check");
-        return isCheck;
+        return loadBooleanPreferences("drustvo_news_notification_check");
     }
 
     public boolean isKulturaCheckedInSettings(){
-        boolean isCheck = loadBooleanPreferences("kultura_news_notification_check");
-        return isCheck;
+        return loadBooleanPreferences("kultura_news_notification_check");
     }
 
     public boolean isRegionCheckedInSettings(){
-        boolean isCheck = loadBooleanPreferences("region_news_notification_check");
-        return isCheck;
+        return loadBooleanPreferences("region_news_notification_check");
     }
 
     public boolean isSvetCheckedInSettings(){
-        boolean isCheck = loadBooleanPreferences("svet_news_notification_check");
-        return isCheck;
+        return loadBooleanPreferences("svet_news_notification_check");
     }
 
 }
