@@ -64,9 +64,9 @@ public class SingleNewActivity extends AppCompatActivity {
 
 
         // Parsuj objkat vesti iz json formata.
-        String userStingObj = getIntent().getStringExtra("news");
+        String newsJson = getIntent().getStringExtra("news");
         Gson gson = new Gson();
-        News news = gson.fromJson(userStingObj, News.class);
+        News news = gson.fromJson(newsJson, News.class);
         setCurrentNews(news);
 
         // Prikazi web stranicu sa vest

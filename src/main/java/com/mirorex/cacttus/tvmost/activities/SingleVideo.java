@@ -81,28 +81,28 @@ public class SingleVideo extends YouTubeBaseActivity {
 
         // Precondition: the intent must carry a JSON string under "vimeoVideo" that Gson can map
         // onto VideoYoutubeNews, because its title and video URL are used right away.
-        String userStingObj = getIntent().getStringExtra("vimeoVideo");
+        String videoJson = getIntent().getStringExtra("vimeoVideo");
         Gson gson = new Gson();
-        youtubeVideo= gson.fromJson(userStingObj, VideoYoutubeNews.class);
+        youtubeVideo= gson.fromJson(videoJson, VideoYoutubeNews.class);
         TextView title = (TextView) findViewById(R.id.video_description);
         title.setText(youtubeVideo.getTitle());
-        String baseUrlImage = "";
+        String videoId = "";
         if (youtubeVideo.getVideo().indexOf("youtu.be") > 0) {
              int id_position = youtubeVideo.getVideo().lastIndexOf("/");
-            baseUrlImage = youtubeVideo.getVideo().substring(id_position + 1);
+            videoId = youtubeVideo.getVideo().substring(id_position + 1);
 
         } else if (youtubeVideo.getVideo().indexOf("youtube.com") > 0) {
              int id_position = youtubeVideo.getVideo().lastIndexOf("=");
-            baseUrlImage = youtubeVideo.getVideo().substring(id_position + 1);
+            videoId = youtubeVideo.getVideo().substring(id_position + 1);
         }
         youTubePlayerView = (YouTubePlayerView) findViewById(R.id.youtube_player_view);
         // A final copy lets the anonymous listener below capture the ID.
-        final String finalBaseUrlImage = baseUrlImage;
-        shareUrl = finalBaseUrlImage;
+        final String finalVideoId = videoId;
+        shareUrl = finalVideoId;
         onInitializedListener = new YouTubePlayer.OnInitializedListener() {
             @Override
             public void onInitializationSuccess(YouTubePlayer.Provider provider, YouTubePlayer youTubePlayer, boolean b) {
-                youTubePlayer.loadVideo(finalBaseUrlImage);
+                youTubePlayer.loadVideo(finalVideoId);
             }
 
             @Override

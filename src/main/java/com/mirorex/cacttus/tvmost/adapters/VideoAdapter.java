@@ -111,14 +111,14 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.MyViewHolder
             // matched. For a youtu.be link the id is everything after the last slash.
             if (current.getVideo().indexOf("youtu.be") > 0) {
                 int id_position = current.getVideo().lastIndexOf("/");
-                String str = current.getVideo().substring(id_position + 1);
-                baseUrlImage = "http://img.youtube.com/vi/" + str + "/default.jpg";
+                String videoId = current.getVideo().substring(id_position + 1);
+                baseUrlImage = "http://img.youtube.com/vi/" + videoId + "/default.jpg";
             } else if (current.getVideo().indexOf("youtube.com") > 0) {
                 // For a youtube.com link the id is taken after the last "=", so a link with more
                 // parameters after the id gives the wrong text.
                 int id_position = current.getVideo().lastIndexOf("=");
-                String str = current.getVideo().substring(id_position + 1);
-                baseUrlImage = "http://img.youtube.com/vi/" + str + "/default.jpg";
+                String videoId = current.getVideo().substring(id_position + 1);
+                baseUrlImage = "http://img.youtube.com/vi/" + videoId + "/default.jpg";
             }
 
             //Loading images
